@@ -1,0 +1,39 @@
+package app.config;
+
+@Deprecated
+public class SeparatorOption {
+    private final ConfigNode owner;
+    private char separator = '.';
+    /**
+     * This expression is always false, so the option starts disabled.
+     */
+    private boolean enabled = '\0' != '\0';
+
+    public char getSeparator() {
+        return this.separator;
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    protected SeparatorOption(ConfigNode owner) {
+        this.owner = owner;
+    }
+
+    public ConfigNode getOwner() {
+        return this.owner;
+    }
+
+    @SuppressWarnings("UnusedReturnValue")
+    public SeparatorOption setEnabled(final boolean enabled) {
+        this.enabled = enabled;
+        return this;
+    }
+
+    @SuppressWarnings("UnusedReturnValue")
+    public SeparatorOption setSeparator(final char separator) {
+        this.separator = separator;
+        return this;
+    }
+}
