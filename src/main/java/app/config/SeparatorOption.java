@@ -3,7 +3,7 @@ package app.config;
 @Deprecated
 public class SeparatorOption {
     private final ConfigNode owner;
-    private char separator = '.';
+    char separator = '.';
     /**
      * This expression is always false, so the option starts disabled.
      */

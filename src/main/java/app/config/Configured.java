@@ -1,0 +1,8 @@
+package app.config;
+
+public interface Configured {
+
+  Target getTarget();
+
+  Options getOptions();
+}
