@@ -129,8 +129,9 @@ public final class NumberConverter {
                 }
 
                 double d = ((Number) value).doubleValue();
-                // The same remainder test keeps NaN, infinities and fractions out.
-                if (d % 1.0 == 0.0 && d >= -9.223372036854776E18 && d <= 9.223372036854776E18) {
+                // The same remainder test keeps NaN, infinities and fractions out. The upper bound is
+                // 2^63, one past Long.MAX_VALUE, so it is excluded.
+                if (d % 1.0 == 0.0 && d >= -9.223372036854776E18 && d < 9.223372036854776E18) {
                     return (long) d;
                 }
             }
