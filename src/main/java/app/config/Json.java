@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -219,12 +221,14 @@ public final class Json {
       } else if (n instanceof Long) {
         long v = n.longValue();
         out.append(Long.toString(v));
+      } else if (n instanceof BigInteger || n instanceof BigDecimal) {
+        out.append(n.toString());
       } else {
         double d = n.doubleValue();
         if (Double.isNaN(d) || Double.isInfinite(d)) {
           throw new IllegalArgumentException(nonFiniteMessage());
         }
-        out.append(Double.toString(d));
+        out.append(n instanceof Float ? n.toString() : Double.toString(d));
       }
     } else if (raw == null) {
       out.append(nullLiteral());

@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -41,6 +43,8 @@ class JsonTest {
             assertEquals(doc, back);
             assertEquals(List.copyOf(doc.keySet()), List.copyOf(back.keySet()));
         }
+        List<Number> exact = List.of(0.1f, new BigInteger("9007199254740993"), new BigDecimal("0.12345678901234567890"));
+        assertEquals("[0.1,9007199254740993,0.12345678901234567890]", Json.toJson(exact, -1));
     }
 
     @Test
