@@ -66,7 +66,7 @@ public final class NumberConverter {
                 // Long, Integer, Short and Byte all convert to long exactly, so one range check on
                 // the long covers every case.
                 long lv = ((Number) value).longValue();
-                if (lv < -2147483648L || lv > 2147483647L) {
+                if (lv < Integer.MIN_VALUE || lv > Integer.MAX_VALUE) {
                     return defaultValue;
                 } else {
                     return (int) lv;
@@ -92,7 +92,7 @@ public final class NumberConverter {
             // A remainder of 0.0 rejects fractions, and also NaN and infinities, whose remainder
             // is NaN. For example, 3.0 gives 3 and 2.5 gives the default. Both bounds are exact
             // doubles.
-            if (d % 1.0 == 0.0 && d >= -2.147483648E9 && d <= 2.147483647E9) {
+            if (d % 1.0 == 0.0 && d >= Integer.MIN_VALUE && d <= Integer.MAX_VALUE) {
                 return (int) d;
             }
         }
@@ -131,7 +131,7 @@ public final class NumberConverter {
                 double d = ((Number) value).doubleValue();
                 // The same remainder test keeps NaN, infinities and fractions out. The upper bound is
                 // 2^63, one past Long.MAX_VALUE, so it is excluded.
-                if (d % 1.0 == 0.0 && d >= -9.223372036854776E18 && d < 9.223372036854776E18) {
+                if (d % 1.0 == 0.0 && d >= Long.MIN_VALUE && d < 9.223372036854776E18) {
                     return (long) d;
                 }
             }
@@ -157,12 +157,12 @@ public final class NumberConverter {
             if (isIntegralType(cls)) {
                 if (cls != BigInteger.class) {
                     long lv = ((Number) value).longValue();
-                    if (lv < -32768L || lv > 32767L) {
+                    if (lv < Short.MIN_VALUE || lv > Short.MAX_VALUE) {
                         return defaultValue;
                     }
 
-                    // Narrows through int; the range was checked first, so nothing wraps.
-                    return (short) ((int) lv);
+                    // The range was checked first, so nothing wraps.
+                    return (short) lv;
                 } else {
                     BigInteger bi = (BigInteger) value;
                     if (bi.compareTo(SHORT_MIN_BIG) >= 0 && bi.compareTo(SHORT_MAX_BIG) <= 0) {
@@ -174,18 +174,17 @@ public final class NumberConverter {
             } else if (isDecimalType(cls)) {
                 if (cls != BigDecimal.class) {
                     double d = ((Number) value).doubleValue();
-                    // The bounds equal Short.MIN_VALUE and MAX_VALUE, so the cast through int
-                    // keeps the value.
-                    if (d % 1.0 == 0.0 && d >= -32768.0 && d <= 32767.0) {
-                        return (short) ((int) d);
+                    // The bounds are the short range, so the cast keeps the value.
+                    if (d % 1.0 == 0.0 && d >= Short.MIN_VALUE && d <= Short.MAX_VALUE) {
+                        return (short) d;
                     }
 
                     return defaultValue;
                 }
 
-                BigDecimal bdx = (BigDecimal) value;
-                if (isWholeNumber(bdx) && bdx.compareTo(SHORT_MIN_DEC) >= 0 && bdx.compareTo(SHORT_MAX_DEC) <= 0) {
-                    return bdx.shortValue();
+                BigDecimal bd = (BigDecimal) value;
+                if (isWholeNumber(bd) && bd.compareTo(SHORT_MIN_DEC) >= 0 && bd.compareTo(SHORT_MAX_DEC) <= 0) {
+                    return bd.shortValue();
                 } else {
                     return defaultValue;
                 }
@@ -204,11 +203,11 @@ public final class NumberConverter {
             if (isIntegralType(cls)) {
                 if (cls != BigInteger.class) {
                     long lv = ((Number) value).longValue();
-                    if (lv < -128L || lv > 127L) {
+                    if (lv < Byte.MIN_VALUE || lv > Byte.MAX_VALUE) {
                         return defaultValue;
                     }
 
-                    return (byte) ((int) lv);
+                    return (byte) lv;
                 } else {
                     BigInteger bi = (BigInteger) value;
                     if (bi.compareTo(BYTE_MIN_BIG) >= 0 && bi.compareTo(BYTE_MAX_BIG) <= 0) {
@@ -220,17 +219,17 @@ public final class NumberConverter {
             } else if (isDecimalType(cls)) {
                 if (cls != BigDecimal.class) {
                     double d = ((Number) value).doubleValue();
-                    // The bounds equal the byte range, so the cast through int keeps the value.
-                    if (d % 1.0 == 0.0 && d >= -128.0 && d <= 127.0) {
-                        return (byte) ((int) d);
+                    // The bounds are the byte range, so the cast keeps the value.
+                    if (d % 1.0 == 0.0 && d >= Byte.MIN_VALUE && d <= Byte.MAX_VALUE) {
+                        return (byte) d;
                     }
 
                     return defaultValue;
                 }
 
-                BigDecimal bdx = (BigDecimal) value;
-                if (isWholeNumber(bdx) && bdx.compareTo(BYTE_MIN_DEC) >= 0 && bdx.compareTo(BYTE_MAX_DEC) <= 0) {
-                    return bdx.byteValue();
+                BigDecimal bd = (BigDecimal) value;
+                if (isWholeNumber(bd) && bd.compareTo(BYTE_MIN_DEC) >= 0 && bd.compareTo(BYTE_MAX_DEC) <= 0) {
+                    return bd.byteValue();
                 } else {
                     return defaultValue;
                 }
@@ -309,7 +308,7 @@ public final class NumberConverter {
             for (int shift = 0; shift < 8; ++shift) {
                 // Takes byte number shift of the XOR result, lowest byte first. For a result of
                 // 0x0102, byte 0 is 0x02 and byte 1 is 0x01, so each long fills 8 slots.
-                bytes[index * 8 + shift] = (byte) ((int) ((values[index] ^ key) >> shift * 8 & 0xFFL));
+                bytes[index * 8 + shift] = (byte) ((values[index] ^ key) >> shift * 8 & 0xFFL);
             }
         }
 
