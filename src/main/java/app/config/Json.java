@@ -67,10 +67,9 @@ public final class Json {
     byte[] raw = new byte[data.length * 8];
     for (int i = 0; i < data.length; i++) {
       for (int b = 0; b < 8; b++) {
-        long v = data[i];
         // The mask keeps only the low byte, so the sign bits brought in by >> do no harm. For data
         // {0x0102} and key 0, the first bytes are 0x02, 0x01, then zeros.
-        raw[i * 8 + b] = (byte) ((v ^ key) >> (b * 8) & 0xFF);
+        raw[i * 8 + b] = (byte) ((data[i] ^ key) >> (b * 8) & 0xFF);
       }
     }
     return raw;
@@ -216,11 +215,9 @@ public final class Json {
     } else if (raw instanceof Number) {
       Number n = (Number) raw;
       if (n instanceof Integer || n instanceof Short || n instanceof Byte) {
-        int v = n.intValue();
-        out.append(Integer.toString(v));
+        out.append(Integer.toString(n.intValue()));
       } else if (n instanceof Long) {
-        long v = n.longValue();
-        out.append(Long.toString(v));
+        out.append(Long.toString(n.longValue()));
       } else if (n instanceof BigInteger || n instanceof BigDecimal) {
         out.append(n.toString());
       } else {
@@ -312,7 +309,7 @@ public final class Json {
   private static void writeIndent(Appendable out, int indent) throws IOException {
     // An indent of -1 runs no iterations, so compact output gets no padding.
     for (int i = 0; i < indent; i++) {
-      out.append(indentUnit());
+      out.append(INDENT);
     }
   }
 
