@@ -23,7 +23,7 @@ implements SizedStream
     public BoundedInputStream(@NonNull InputStream inputStream, long limit)
     {
         super(inputStream);
-        if (inputStream == null) throw new NullPointerException(decodeStringA());
+        if (inputStream == null) throw new NullPointerException(nullStreamMessage());
         // A limit of zero is allowed and gives a stream that is already at its end.
         if (limit < 0) throw new IllegalArgumentException();
         this.limit = limit;
@@ -38,18 +38,15 @@ implements SizedStream
     @Override
     public long remaining()
     {
-        long remaining = limit - bytesRead;
-        return remaining;
+        return limit - bytesRead;
     }
 
     @Override
     public int read() throws IOException
     {
-        final long limit = this.limit;
-        final long read = this.bytesRead;
         // Negative means bytes are still allowed. Zero or positive means the limit is reached, and
         // the loop then returns -1 for end of stream.
-        int result = (read < limit ? -1 : read == limit ? 0 : 1);
+        int result = (bytesRead < limit ? -1 : bytesRead == limit ? 0 : 1);
         for (;;)
         {
             if (result >= 0)
@@ -57,14 +54,10 @@ implements SizedStream
                 result = -1;
                 break;
             }
-            InputStream in = this.in;
-            {
-                int i = in.read();
-                result = i;
-            }
+            result = in.read();
             // If the wrapped stream ends before the limit is reached, that is an error rather than
             // a normal end of stream.
-            if (result == -1) throw new EOFException(decodeStringB());
+            if (result == -1) throw new EOFException(earlyEndMessage());
             this.bytesRead += 1;
             break;
         }
@@ -80,14 +73,13 @@ implements SizedStream
         if (remaining < 1) result = -1;
         else
         {
-            InputStream in = this.in;
             // len is an int, so the minimum always fits in an int. For example, limit 100 with 90
             // bytes read and len 4096 asks for 10 bytes.
-            long toRead = Math.min((long) len, remaining);
+            long toRead = Math.min(len, remaining);
             result = in.read(b, off, (int) toRead);
             // As in the single-byte read, an early end of the wrapped stream throws instead of
             // returning -1.
-            if (result == -1) throw new IOException(decodeStringB());
+            if (result == -1) throw new IOException(earlyEndMessage());
             bytesRead += result;
         }
         return result;
@@ -99,10 +91,9 @@ implements SizedStream
         final long remaining = remaining();
         // Reports the bytes left under the limit, not what the wrapped stream can deliver without
         // blocking. The value is clamped because remaining is a long.
-        int result = remaining > Integer.MAX_VALUE
+        return remaining > Integer.MAX_VALUE
             ? Integer.MAX_VALUE
             : (int) remaining;
-        return result;
     }
 
     @Override
@@ -112,7 +103,6 @@ implements SizedStream
         long remaining = remaining();
         if (remaining < 1) skipped = 0;
         else {
-            InputStream in = this.in;
             // A skip never moves past the limit. Only the count the wrapped stream actually
             // skipped is added to bytesRead.
             n = Math.min(n, remaining);
@@ -134,7 +124,7 @@ implements SizedStream
      * Builds the null-stream message from packed longs. Five longs unpack to 40 bytes, and the
      * first 33 become the string in the platform default charset.
      */
-    private static String decodeStringA()
+    private static String nullStreamMessage()
     {
         final long[] longs = new long[5];
         longs[0] = -5580067170069199860L;
@@ -161,18 +151,16 @@ implements SizedStream
                     }
                 return null;
             }
-            long packed = -3178769435736102299L;
-            final byte[] bytes = Arrays.copyOf(unpackBytes(longs, packed), 33);
-            final int origin = 0;
-            final int bound = 33;
-            return new String(bytes, origin, bound);
+            long key = -3178769435736102299L;
+            final byte[] bytes = Arrays.copyOf(unpackBytes(longs, key), 33);
+            return new String(bytes, 0, 33);
         }
     }
 
     /**
      * Builds the end-of-stream message. Six longs unpack to 48 bytes, and the first 45 are kept.
      */
-    private static String decodeStringB()
+    private static String earlyEndMessage()
     {
         final long[] longs = new long[6];
         longs[0] = 3323311330362171528L;
@@ -201,11 +189,9 @@ implements SizedStream
                 return null;
             }
         }
-        long packed = 5367079572786698445L;
-        final byte[] bytes = Arrays.copyOf(unpackBytes(longs, packed), 45);
-        final int origin = 0;
-        final int bound = 45;
-        return new String(bytes, origin, bound);
+        long key = 5367079572786698445L;
+        final byte[] bytes = Arrays.copyOf(unpackBytes(longs, key), 45);
+        return new String(bytes, 0, 45);
     }
 
     // XORs each long with the key and splits it into little-endian bytes.
@@ -218,15 +204,12 @@ implements SizedStream
         {
             for (int j = 0; j < 8; j++)
             {
-                final long l = longs[i] ^ key;
-                final int shift = j * 8;
-                final byte b = (byte) ((l >> shift) & 0xFF);
-                bytes[i * 8 + j] = b;
+                bytes[i * 8 + j] = (byte) ((longs[i] ^ key) >> j * 8 & 0xFF);
             }
             try
             {
                 // Returns null only when guard is -1.
-                if (! (guard + 1 != 0)) return null;
+                if (guard == -1) return null;
             }
             catch (InternalError e)
                 {

@@ -16,9 +16,8 @@ public final class StreamHolder implements Configured
     
     public StreamHolder(@NonNull Source source, @NonNull Options options)
     {
-        super();
-        if (source == null) throw new NullPointerException(decodeStringA());
-        if (options == null) throw new NullPointerException(decodeStringC());
+        if (source == null) throw new NullPointerException(nullSourceMessage());
+        if (options == null) throw new NullPointerException(nullOptionsMessage());
         this.source = source;
         this.options = options;
     }
@@ -50,7 +49,7 @@ public final class StreamHolder implements Configured
         // Options.DEFAULT applies when no options are given. The delegated constructor already
         // throws on a null source before the check below runs.
         this(source, Options.DEFAULT);
-        if (source == null) throw new NullPointerException(decodeStringA());
+        if (source == null) throw new NullPointerException(nullSourceMessage());
     }
     
     public static int checkFlag;
@@ -59,7 +58,7 @@ public final class StreamHolder implements Configured
      * Builds the null-source message. Five longs unpack to 40 bytes, and the first 38 become the
      * string in the platform default charset.
      */
-    private static String decodeStringA()
+    private static String nullSourceMessage()
     {
         final long[] longs = new long[5];
         longs[0] = -7167962260046423121L;
@@ -86,18 +85,16 @@ public final class StreamHolder implements Configured
                     }
                 return null;
             }
-            long packed = -4831734406224298275L;
-            final byte[] bytes = Arrays.copyOf(unpackBytes(longs, packed), 38);
-            final int origin = 0;
-            final int bound = 38;
-            return new String(bytes, origin, bound);
+            long key = -4831734406224298275L;
+            final byte[] bytes = Arrays.copyOf(unpackBytes(longs, key), 38);
+            return new String(bytes, 0, 38);
         }
     }
 
     /**
      * Builds the null-options message. Five longs unpack to 40 bytes, and the first 35 are kept.
      */
-    private static String decodeStringC()
+    private static String nullOptionsMessage()
     {
         final long[] longs = new long[5];
         L0: for (;;)
@@ -125,11 +122,9 @@ public final class StreamHolder implements Configured
                 return null;
             }
         }
-        long packed = -3083954090923651659L;
-        final byte[] bytes = Arrays.copyOf(unpackBytes(longs, packed), 35);
-        final int origin = 0;
-        final int bound = 35;
-        return new String(bytes, origin, bound);
+        long key = -3083954090923651659L;
+        final byte[] bytes = Arrays.copyOf(unpackBytes(longs, key), 35);
+        return new String(bytes, 0, 35);
     }
 
     // XORs each long with the key and splits it into little-endian bytes.
@@ -142,15 +137,12 @@ public final class StreamHolder implements Configured
         {
             for (int j = 0; j < 8; j++)
             {
-                final long l = longs[i] ^ key;
-                final int shift = j * 8;
-                final byte b = (byte) ((l >> shift) & 0xFF);
-                bytes[i * 8 + j] = b;
+                bytes[i * 8 + j] = (byte) ((longs[i] ^ key) >> j * 8 & 0xFF);
             }
             try
             {
                 // Returns null only when checkFlag is -1.
-                if (! (checkFlag + 1 != 0)) return null;
+                if (checkFlag == -1) return null;
             }
             catch (InternalError e)
                 {
