@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Rectangle;
@@ -105,8 +104,8 @@ public final class CustomComboBoxUI extends BasicComboBoxUI {
                 = comboBox.getRenderer();
         final Component comp;
 
-        // Draw the value as selected only while focused with the popup closed. Line 126 then sets
-        // the combo box colours in either case.
+        // Draw the value as selected only while focused with the popup closed. The lines after
+        // the branch then set the combo box colours in either case.
         if (hasFocus && !this.isPopupVisible(comboBox)) {
             comp = renderer.getListCellRendererComponent(
                     listBox,
@@ -124,7 +123,7 @@ public final class CustomComboBoxUI extends BasicComboBoxUI {
                     false
             );
 
-            comp.setBackground(UIManager.getColor(lookupKey()));
+            comp.setBackground(UIManager.getColor(backgroundKey()));
         }
 
         comp.setFont(comboBox.getFont());
@@ -187,12 +186,10 @@ public final class CustomComboBoxUI extends BasicComboBoxUI {
         super.paint(g, c);
 
         final Insets insets = c.getInsets();
-        final String auxKey = auxKey();
         final Image overlay = R.tint(
-                ResourceResolver.resolve(auxKey),
+                ResourceResolver.resolve(overlayName()),
                 c.getForeground()
         );
-        final Graphics2D g2 = (Graphics2D) g;
         final int buttonPaneWidth, buttonPaneHeight;
 
         buttonPaneWidth = c.getWidth() - insets.left - insets.right;
@@ -206,10 +203,10 @@ public final class CustomComboBoxUI extends BasicComboBoxUI {
                 + (buttonWidth - overlay.getWidth(null)) / 2;
         final int yPos = (c.getHeight() - overlay.getHeight(null)) / 2;
 
-        g2.drawImage(overlay, xPos, yPos, null);
+        g.drawImage(overlay, xPos, yPos, null);
     }
 
-    private static String lookupKey() {
+    private static String backgroundKey() {
         // Three longs give 24 bytes, and only the first 19 are kept. new String decodes them with
         // the platform charset.
         byte[] bytes = Arrays.copyOf(longsToBytes(new long[]{
@@ -219,7 +216,7 @@ public final class CustomComboBoxUI extends BasicComboBoxUI {
         return new String(bytes, 0, 19);
     }
 
-    private static String auxKey() {
+    private static String overlayName() {
         // Only the first 21 of the 24 unpacked bytes are used.
         return new String(Arrays.copyOf(longsToBytes(new long[]{
                 -6312102166940823436L,
@@ -229,15 +226,15 @@ public final class CustomComboBoxUI extends BasicComboBoxUI {
     }
 
     // XORs each long with the key and unpacks it into 8 bytes, low byte first
-    private static byte[] longsToBytes(long[] lngs, long cs) {
+    private static byte[] longsToBytes(long[] values, long key) {
         // The output is always 8 bytes per long. An empty array gives an empty result.
-        byte[] bs = new byte[lngs.length * 8];
-        for (int i = 0; i < lngs.length; i++) {
+        byte[] bytes = new byte[values.length * 8];
+        for (int i = 0; i < values.length; i++) {
             for (int j = 0; j < 8; j++) {
                 // The mask drops the sign bits that the arithmetic shift carries down.
-                bs[i * 8 + j] = (byte) ((lngs[i] ^ cs) >> (j * 8) & 0xFF);
+                bytes[i * 8 + j] = (byte) ((values[i] ^ key) >> (j * 8) & 0xFF);
             }
         }
-        return bs;
+        return bytes;
     }
 }

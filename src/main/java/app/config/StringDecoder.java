@@ -14,17 +14,14 @@ public interface StringDecoder {
   }
 
   private static String decodeSuffix() {
-    // init data
     long[] data = new long[5];
 
-    // set data
     data[0] = 5489535550657543068L;
     data[1] = 7888328958751567580L;
     data[2] = 6429447494635454196L;
     data[3] = 6785796984358141909L;
     data[4] = 3267536403305929616L;
 
-    // unpack data
     byte[] unpacked = Arrays.copyOf(unpackBytes(data, 3267536403305929648L), 33);
     // Trimming to 33 drops the last 7 of the 40 unpacked bytes.
     return new String(unpacked, 0, unpacked.length);
@@ -45,48 +42,40 @@ public interface StringDecoder {
     return bytes;
   }
 
-  default String describe(JsonValueProvider provider, Class<?> reference, Object localSystemGroup, Object id) {
+  default String describe(JsonValueProvider provider, Class<?> reference, Object key, Object id) {
     StringBuilder sb = new StringBuilder();
     // The path is built the same way in describeAll, so both messages name the same location.
-    final String path = sb.append(provider.getBasePath()).append(provider.getContext().getSettings().separator).append(localSystemGroup).toString();
+    final String path = sb.append(provider.getBasePath()).append(provider.getContext().getSettings().separator).append(key).toString();
     // A null id drops the whole suffix. Otherwise only the id's class name is shown, never its
     // value.
     return decodeHeader() + reference.getSimpleName() + decodeSeparator() + path + (id == null ? "" : decodeSuffix() + id.getClass().getSimpleName());
   }
 
   private static String decodePrefix() {
-    // init data
     long[] data = new long[2];
 
-    // set data
     data[0] = 7501636439332623499L;
     data[1] = 2051964665551934205L;
 
-    // unpack data
     byte[] unpacked = Arrays.copyOf(unpackBytes(data, 2051964665551943133L), 10);
     return new String(unpacked, 0, unpacked.length);
   }
 
   private static String decodeHeader() {
-    // init data
     long[] data = new long[3];
 
-    // set data
     data[0] = 3031643617330553185L;
     data[1] = 2402563580156210948L;
     data[2] = 5645155333657934146L;
 
-    // unpack data
     byte[] unpacked = Arrays.copyOf(unpackBytes(data, 5654264580417853732L), 23);
     return new String(unpacked, 0, unpacked.length);
   }
 
-  default String describeAll(JsonValueProvider provider, Class<?> reference, Object localSystemGroup, Object id, Collection<?> ids) {
-    StringBuilder sb;
-    String path;
-    sb = new StringBuilder();
+  default String describeAll(JsonValueProvider provider, Class<?> reference, Object key, Object id, Collection<?> ids) {
+    StringBuilder sb = new StringBuilder();
     sb.append(provider.getBasePath());
-    path = sb.append(provider.getContext().getSettings().separator).append(localSystemGroup).toString();
+    String path = sb.append(provider.getContext().getSettings().separator).append(key).toString();
     sb = new StringBuilder();
     sb.append(decodePrefix());
     sb.append(path);
@@ -97,15 +86,12 @@ public interface StringDecoder {
   }
 
   private static String decodeInfix() {
-    // init data
     long[] data = new long[3];
 
-    // set data
     data[0] = -2721776665538706240L;
     data[1] = -2416996363140316030L;
     data[2] = -5180763582866692921L;
 
-    // unpack data
     byte[] unpacked = Arrays.copyOf(unpackBytes(data, -5180763582866692889L), 17);
     return new String(unpacked, 0, unpacked.length);
   }
