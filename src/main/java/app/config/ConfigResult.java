@@ -120,7 +120,7 @@ public final class ConfigResult<T> {
             for (int j = 0; j < 8; j++) {
                 // Shifting by j * 8 moves byte j to the bottom, and the 0xff mask keeps only those
                 // 8 bits before narrowing to byte.
-                bytes[i * 8 + j] = (byte) (int) ((words[i] ^ key) >> j * 8 & 0xffL);
+                bytes[i * 8 + j] = (byte) ((words[i] ^ key) >> j * 8 & 0xffL);
             }
         }
         return bytes;

@@ -11,7 +11,6 @@ public final class EmptyInputStream extends InputStream implements SizedStream
 {
     public EmptyInputStream()
     {
-        super();
     }
     
     /**

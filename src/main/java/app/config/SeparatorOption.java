@@ -4,10 +4,7 @@ package app.config;
 public class SeparatorOption {
     private final ConfigNode owner;
     char separator = '.';
-    /**
-     * This expression is always false, so the option starts disabled.
-     */
-    private boolean enabled = '\0' != '\0';
+    private boolean enabled;
 
     public char getSeparator() {
         return this.separator;

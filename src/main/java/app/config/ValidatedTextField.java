@@ -16,8 +16,8 @@ public final class ValidatedTextField extends JTextField {
     private boolean error;
     private Pattern regex;
 
-    public ValidatedTextField(String s) {
-        super(s);
+    public ValidatedTextField(String text) {
+        super(text);
         this.setOpaque(false);
         this.setUI(new BasicTextFieldUI());
         this.addFocusListener(new FocusListener(){
